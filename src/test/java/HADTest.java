@@ -76,7 +76,7 @@ class HADTest {
   }
 
   @Test
-  void setupLoadsPicturesAndShowsMenuPresence() {
+  void setupOpensWindowLoadsPicturesAndPresence() {
     assertEquals(800, had.width);
     assertEquals(600, had.height);
     assertEquals(PApplet.P3D, had.sketchRenderer());
