@@ -13,6 +13,7 @@ int vyska = 24;
 int[][] grid = new int[sirka][vyska];
 int delka_meho_hada = 2;
 int smer;
+int posledniSmer;//smer posledniho kroku hada
 PImage schema,jidlo,jidlo2,jidlo3;
 int x, y;
 boolean hra = true;
@@ -222,6 +223,7 @@ public void pricti_jedna() {
 }
 
 public void posun() {
+  posledniSmer = smer;
   // These loops use the fields x and y, not locals, because prodlouzeni and AI read the head
   // position from them.
   for (x=0; x<sirka; x++) {
@@ -377,8 +379,9 @@ public void keyPressed() {
     }
 
     // A difference of 2 means the opposite direction (1 and 3, or 2 and 4), which would turn the
-    // head back into the body.
-    if (abs(smer - oldsmer) == 2) {
+    // head back into the body. It is checked against the last step, as the keys pressed since then
+    // have not moved the snake yet.
+    if (abs(smer - posledniSmer) == 2) {
       smer = oldsmer;
     }
   }

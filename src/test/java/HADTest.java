@@ -130,24 +130,28 @@ class HADTest {
   void arrowsAndWasdSteer() {
     newGame();
     had.smer = 1;
-    press((char) PApplet.CODED, PApplet.RIGHT);
-    assertEquals(2, had.smer);
-    press('s', 'S');
-    assertEquals(3, had.smer);
-    press((char) PApplet.CODED, PApplet.LEFT);
-    assertEquals(4, had.smer);
-    press('W', 'W');
-    assertEquals(1, had.smer);
+    int[][] keys = {{PApplet.CODED, PApplet.RIGHT, 2}, {'s', 'S', 3}, {PApplet.CODED, PApplet.LEFT, 4},
+        {'W', 'W', 1}};
+    for (int[] key : keys) { // a step between keys, so none is straight back
+      had.pricti_jedna();
+      had.posun();
+      press((char) key[0], key[1]);
+      assertEquals(key[2], had.smer);
+    }
   }
 
   @Test
   void turnStraightBackIsRefused() {
     newGame();
+    clear();
+    had.grid[10][10] = 1;
     had.smer = 2;
+    had.pricti_jedna();
+    had.posun();
     press('a', 'A');
     assertEquals(2, had.smer);
     press((char) PApplet.CODED, PApplet.UP);
-    press((char) PApplet.CODED, PApplet.DOWN);
+    press((char) PApplet.CODED, PApplet.LEFT); // still back, as no step went up yet
     assertEquals(1, had.smer);
   }
 
