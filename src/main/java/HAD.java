@@ -188,7 +188,7 @@ public void draw() {
 //------------------------------------------Update--------------------------------------------------------------
 
 public void pricti_jedna() {
-  boolean temp = false;
+  boolean hlavaNalezena = false;
   for (int x=0; x<sirka; x++) {
     for (int y=0; y<vyska; y++) { //projde celou plochu a zestarne kazdy dil hada o jedna
       if (grid[x][y] > 0) {
@@ -197,7 +197,7 @@ public void pricti_jedna() {
       // Only a head added on the previous step can read 2 here, because every live cell was just
       // aged by one.
       if (grid[x][y] == 2) {//hra je true, dokud najde hlavu hada (hodnota 2 po zestarnuti)
-        temp = true;
+        hlavaNalezena = true;
       }
       // The tail is cleared once its age passes the length, so the snake keeps the values
       // 2..delka_meho_hada.
@@ -208,7 +208,7 @@ public void pricti_jedna() {
   }
 
   // If posun could not place a new head, no 2 is found and the game ends.
-  hra = temp;
+  hra = hlavaNalezena;
 
   if (!hra) {
     menu = true;
