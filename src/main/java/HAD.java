@@ -310,10 +310,10 @@ public void jidlo() {//polozi jidlo na nahodne volne misto, jinak to zkousi znov
     jx = PApplet.parseInt(random(sirka));
     jy = PApplet.parseInt(random(vyska));
     if (grid[jx][jy] == 0) {
-      int xxx = PApplet.parseInt(random(1, 4));
-      if (xxx==2) {
+      int druhJidla = PApplet.parseInt(random(1, 4));
+      if (druhJidla==2) {
         grid[jx][jy] = -1;
-      } else if (xxx==3) {
+      } else if (druhJidla==3) {
         grid[jx][jy] = -2;
       } else {
         grid[jx][jy] = -3;
